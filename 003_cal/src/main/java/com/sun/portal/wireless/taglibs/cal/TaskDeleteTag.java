@@ -1,0 +1,48 @@
+package com.sun.portal.wireless.taglibs.cal;
+
+import com.sun.comclient.calendar.ICalendar;
+import com.sun.portal.wireless.taglibs.base.Util;
+
+import javax.servlet.jsp.JspException;
+
+public class TaskDeleteTag extends TaskCommandTag {
+
+    /**
+     * Executes the tag operations. Failures of the delete itself are only logged.
+     * 
+     * @return true - always, unless an exception is thrown
+     * @exception JspException
+     *                if no calendar, task or modifier is found
+     */
+    public boolean execute() throws JspException {
+        // First get the relevant contexts
+        ICalendar calendar = getCalendar();
+        TaskBean task = findTask();
+
+        if (calendar == null) {
+            throw new JspException("TaskDeleteTag.execute(): no Calendar found");
+        }
+
+        if (task == null) {
+            throw new JspException("TaskDeleteTag.execute(): no Task found or specified");
+        }
+
+        String modifierval = getModifierValue(task);
+
+        // getModifierValue may be overridden. A null result, as after release, is rejected.
+        if (modifierval == null) {
+            throw new JspException(new StringBuffer().append("TaskDeleteTag.execute(): invalid modifier attribute: ")
+                    .append(modifierval).toString());
+        }
+
+        try {
+            // A failed delete is only logged. execute still returns true, so the page cannot tell
+            // that the delete failed.
+            calendar.deleteTodo(task.getTask(), modifierval, true);
+        } catch (Exception ce) {
+            Util.logError("TaskDeleteTag.execute(): task delete failed:", ce);
+        }
+        return true;
+
+    }
+}
