@@ -1,0 +1,7 @@
+package com.sun.ssoadapter.config;
+
+/**
+ * Constants shared by the configuration classes.
+ */
+public interface DSAMEConstants {
+}
