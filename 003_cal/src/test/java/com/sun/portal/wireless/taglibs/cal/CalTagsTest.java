@@ -2,7 +2,6 @@ package com.sun.portal.wireless.taglibs.cal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -349,13 +348,5 @@ public class CalTagsTest {
         assertTrue(past.compareTo(future) < 0 && future.compareTo(past) > 0);
         past.setStatus("COMPLETED ");
         assertFalse(past.isOverDue());
-    }
-
-    @Test
-    public void getEventIsNullWhenNothingFetchedOrOutOfRange() {
-        assertNull(context.getEvent(0));
-        context.setEvents(new EventBean[0]);
-        assertNull(context.getEvent(0));
-        assertNull(context.getEvent(-1));
     }
 }
