@@ -26,7 +26,7 @@
             adapter.init("mail", new SSOToken("uid=" + props.getProperty("uid") + ",ou=People,o=example"), props);
             Store store = (Store) adapter.getConnection();
             if (store == null) {
-                result = "No connection to the mail store: see the server log.";
+                result = "No connection to the mail store.";
             } else {
                 Folder inbox = store.getFolder("INBOX");
                 inbox.open(Folder.READ_ONLY);
