@@ -129,13 +129,13 @@ public class CalTagsTest {
 
     @Test
     public void fetchOfARangeOrTodayOrAStartAlone() throws Exception {
-        event("day one", at(2026, 12, 17, 9, 0), at(2026, 12, 17, 10, 0));
-        event("day two", at(2026, 12, 18, 9, 0), at(2026, 12, 18, 10, 0));
-        event("day four", at(2026, 12, 20, 9, 0), at(2026, 12, 20, 10, 0));
-        task("in range", at(2026, 12, 18, 12, 0), null);
-        task("after range", at(2026, 12, 21, 12, 0), null);
-        page.setAttribute("from", at(2026, 12, 17, 0, 0));
-        page.setAttribute("to", at(2026, 12, 19, 0, 0));
+        event("day one", at(2001, 12, 17, 9, 0), at(2001, 12, 17, 10, 0));
+        event("day two", at(2001, 12, 18, 9, 0), at(2001, 12, 18, 10, 0));
+        event("day four", at(2001, 12, 20, 9, 0), at(2001, 12, 20, 10, 0));
+        task("in range", at(2001, 12, 18, 12, 0), null);
+        task("after range", at(2001, 12, 21, 12, 0), null);
+        page.setAttribute("from", at(2001, 12, 17, 0, 0));
+        page.setAttribute("to", at(2001, 12, 19, 0, 0));
         fetch(null, "from", "to").doStartTag();
         assertEquals("day one day two", summaries(context.getEvents()));
         assertEquals("in range", summaries(context.getTasks()));
