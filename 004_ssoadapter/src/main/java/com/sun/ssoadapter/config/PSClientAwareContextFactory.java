@@ -23,7 +23,7 @@ public class PSClientAwareContextFactory implements SessionListener {
 
     private ConfigContext config = null;
 
-    private ClientAwareAppContext caAppContext = null;
+    private volatile ClientAwareAppContext caAppContext = null;
 
     private String thisClassName = null;
 

@@ -208,14 +208,15 @@ public class JavaMailSSOAdapter extends SSOAdapter {
         String password = null;
         String portString = null;
 
-        // Default ports: psimaps and imaps use 993, pop3 uses 110, and the rest use 143. An
-        // explicit "port" always wins.
+        // Default ports: psimaps and imaps use 993, pop3 uses 110, pop3s uses 995, and the rest
+        // use 143. An explicit "port" always wins.
         if( imapProtocol.equalsIgnoreCase(psimaps) ||
             imapProtocol.equalsIgnoreCase(imaps) ) {
             portString = adapterProperties.getProperty("port","993");
         } else {
             portString = adapterProperties.getProperty("port", 
-                      imapProtocol.equals(pop3) ? "110" : "143");
+                      imapProtocol.equals(pop3) ? "110" :
+                      imapProtocol.equals(pop3s) ? "995" : "143");
         }
 
         if(SSOAdapterDebug.messageEnabled()) {
@@ -229,10 +230,12 @@ public class JavaMailSSOAdapter extends SSOAdapter {
         String protocolString = imapProtocol;
 
         // Proxy auth logs in with the admin credentials. The user to act for is set as a session
-        // property in getSession. With no token, uid and password stay null.
+        // property in getSession. With no token, or when getSession found no user to act for, uid
+        // and password stay null, so the login fails.
         if(enableProxyAuth.equals("true")) {
             SSOToken tok = getSSOToken(); 
-            if(tok != null) {
+            if(tok != null && mailSession.getProperty(
+                                  "mail."+imapProtocol+".proxyauth.user") != null) {
 
                 uid = adapterProperties.getProperty("proxyAdminUid");
                 password = adapterProperties.getProperty("proxyAdminPassword");
@@ -353,12 +356,12 @@ public class JavaMailSSOAdapter extends SSOAdapter {
             }
         }
 
-        // The timeout keys use "pop3" for pop3 and pop3s and "imap" for every other protocol. For
-        // example, psimaps with timeout "30000" sets mail.imap.timeout=30000.
+        // The timeout keys use the protocol itself for pop3, pop3s and imaps, and "imap" for every
+        // other protocol. For example, psimaps with timeout "30000" sets mail.imap.timeout=30000.
         String p = null;
         if (imapProtocol.equals(pop3) ||
-            imapProtocol.equals(pop3s))
-            p = pop3;
+            imapProtocol.equals(pop3s) || imapProtocol.equals(imaps))
+            p = imapProtocol;
         else
             p = imap;
 
@@ -483,15 +486,15 @@ public class JavaMailSSOAdapter extends SSOAdapter {
             if(mailStore != null) {
                 mailStore.close();
             }
-            // Reached only when close succeeded or there was no store; if close throws, the cached
-            // store and session are kept.
-            mailStore = null;
-            mailSession = null;
         } catch (Exception e) {
             // just log any exceptions and swallow them.
             SSOAdapterDebug.logMessage(identifier+" failed to close connection "+
                                        "to store ", e);
             return;
+        } finally {
+            // The store and session of the old token are dropped even when close throws.
+            mailStore = null;
+            mailSession = null;
         }
         SSOAdapterDebug.logMessage(identifier+" closed connection to store");
     }

@@ -12,6 +12,7 @@ import com.icegreen.greenmail.junit.GreenMailRule;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.iplanet.sso.SSOToken;
+import com.sun.mail.util.MailConnectException;
 import com.sun.ssoadapter.SSOAdapterException;
 
 import java.util.Properties;
@@ -79,6 +80,27 @@ public class JavaMailSSOAdapterTest {
     public void pop3AndPsimapStoresLogIn() throws Exception {
         assertEquals(1, inboxCount((Store) adapter(props("pop3", "3110")).getConnection()));
         assertEquals(1, inboxCount((Store) adapter(props("psimap", "3143")).getConnection()));
+    }
+
+    @Test
+    public void pop3sWithoutAPortUsesThePop3sPort() throws Exception {
+        try {
+            adapter(props("pop3s", null)).getStore();
+            fail("nothing listens on the POP3 over SSL port");
+        } catch (MailConnectException expected) {
+            assertEquals(995, expected.getPort());
+        }
+    }
+
+    @Test
+    public void proxyAuthWithoutAUserToActForDoesNotLogInAsTheAdmin() throws Exception {
+        mail.setUser("admin@localhost", "admin", "adminpw");
+        Properties props = props("imap", "3143");
+        props.setProperty("enableProxyAuth", "true");
+        props.setProperty("proxyAdminUid", "admin");
+        props.setProperty("proxyAdminPassword", "adminpw");
+        props.setProperty("userAttribute", "mail");
+        assertNull(adapter(props).getConnection());
     }
 
     @Test
