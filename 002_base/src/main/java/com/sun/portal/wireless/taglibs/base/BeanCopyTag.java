@@ -63,6 +63,15 @@ public class BeanCopyTag extends BeanSupport {
 	// locate source
 	src = pageContext.findAttribute(source);
 
+	// source must be found
+	if(src == null) {
+	    Util.logWarning(this.getClass().getName()+
+							".doStartTag():  source "+source+" not found");
+	    throw new
+		JspException(this.getClass().getName()+
+							".doStartTag(): source "+source+" not found");
+	}
+
 	// source and bean must be the same class
 	if(src.getClass() != bean.getClass()) {
 	    Util.logWarning(this.getClass().getName()+

@@ -288,6 +288,10 @@ public class BeanSupport extends BaseTagSupport {
      */
     public static Object getInstanceOf(Object obj, Class target) throws InstantiationException {
 
+		// null stays null for a reference type
+		if(obj == null && !target.isPrimitive())
+			return null;
+
 		// deal with primitives...
 		target = mapPrimitive(target);
 
@@ -295,8 +299,8 @@ public class BeanSupport extends BaseTagSupport {
 		if(obj.getClass().equals(target))
 			return obj;
 
-		// A subclass or implementing object passes through unchanged. A null obj has already
-		// failed with NullPointerException at the class check above.
+		// A subclass or implementing object passes through unchanged. A null obj for a primitive
+		// type has already failed with NullPointerException at the class check above.
 		if(target.isInstance(obj))
 			return obj;
 
