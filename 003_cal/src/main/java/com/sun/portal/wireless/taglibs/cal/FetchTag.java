@@ -95,8 +95,10 @@ public class FetchTag extends CalCommandTag {
         ICalendar calendar = getCalendar();
 
         // With neither a day nor a start, the current time in the context's time zone becomes the
-        // day, so the single-day branch runs.
-        if ((day == null) && (start == null)) {
+        // day, so the single-day branch runs. That day is for this fetch only, so a reused tag
+        // takes the current day again.
+        boolean today = (day == null) && (start == null);
+        if (today) {
             TimeZone tz = context.getTimeZone();
             setDayDateTime(new DateTime(tz));
         }
@@ -112,6 +114,10 @@ public class FetchTag extends CalCommandTag {
             } catch (CalendarException ce) {
                 Util.logError(new StringBuffer().append("Fetch event Failed: ").append(day).toString(), ce);
                 throw new JspException(new StringBuffer().append("Fetch event failed: ").append(ce).toString());
+            } finally {
+                if (today) {
+                    setDayDateTime(null);
+                }
             }
         } else if (start != null && end != null) {
             try {

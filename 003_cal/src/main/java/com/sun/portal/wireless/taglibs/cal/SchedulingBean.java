@@ -7,6 +7,7 @@ import com.sun.comclient.calendar.VEvent;
 import com.sun.comclient.calendar.VTodo;
 
 import java.util.Calendar;
+import java.util.Comparator;
 
 /**
  * A Bean Class that represents extensions of the Scheduling Component Like VEvent and VTodo
@@ -26,6 +27,11 @@ public class SchedulingBean implements Comparable {
     // it contains the day information that the bean is
     // being rendered for
     private String thisday = "";
+
+    /**
+     * Orders date-times, a missing one after any present one.
+     */
+    static final Comparator TIME_ORDER = Comparator.nullsLast(Comparator.<Calendar>naturalOrder());
 
     /**
      * Constructor: takes in a VEvent as input parameters
@@ -166,12 +172,13 @@ public class SchedulingBean implements Comparable {
             // An end earlier than the start is moved forward one day. Example: start 22:00 and end
             // 01:00 give an end of 01:00 on the next day.
             if ((getStart() != null) && getStart().after(dtend)) {
-                dtend.roll(Calendar.DATE, 1);
+                dtend.add(Calendar.DATE, 1);
             }
-            // Any exception is swallowed. If it occurs before this call, the end stays unchanged.
+            // Any exception reaches the caller. If it occurs before this call, the end stays
+            // unchanged.
             component.setEnd(dtend);
         } catch (Exception e) {
-
+            throw e;
         }
     }
 
@@ -238,26 +245,18 @@ public class SchedulingBean implements Comparable {
      * @param SchedulingBean
      */
     public int compareTo(Object o) {
-        // The start comparison, when both starts exist, overrides the end comparison. The result
-        // is never 0, so a TreeSet keeps every bean. Ties and missing times give the same sign in
-        // both directions.
+        // Orders by start, then by end, then by ID; a missing time sorts after a present one. The
+        // result is 0 only for equal times and IDs, so a TreeSet keeps every stored bean.
         int result = -1;
         try {
             if (o instanceof SchedulingBean) {
                 SchedulingBean schObj = (SchedulingBean) o;
-                if ((getEnd() != null) && (schObj.getEnd() != null)) {
-                    if (getEnd().before(schObj.getEnd())) {
-                        result = -1;
-                    } else {
-                        result = 1;
-                    }
+                result = TIME_ORDER.compare(getStart(), schObj.getStart());
+                if (result == 0) {
+                    result = TIME_ORDER.compare(getEnd(), schObj.getEnd());
                 }
-                if ((getStart() != null) && ((schObj.getStart() != null))) {
-                    if (getStart().before(schObj.getStart())) {
-                        result = -1;
-                    } else {
-                        result = 1;
-                    }
+                if (result == 0) {
+                    result = getUid().compareTo(schObj.getUid());
                 }
             }
         } catch (Exception ex) {

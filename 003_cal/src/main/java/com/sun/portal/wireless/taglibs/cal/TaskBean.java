@@ -121,18 +121,15 @@ public class TaskBean extends SchedulingBean implements Comparable {
      * @param Object
      */
     public int compareTo(Object o) {
-        // Orders by due date only. If either task lacks one, the result is -1 in both directions.
-        // It is never 0. Calling isValidDueDate may clear isDueTime.
+        // Orders by due date, then by ID; a task without a due date sorts after one with it. The
+        // result is 0 only for equal due dates and IDs, so a TreeSet keeps every stored task.
         int result = -1;
         try {
             if (o instanceof TaskBean) {
                 TaskBean taskObj = (TaskBean) o;
-                if (isValidDueDate() && taskObj.isValidDueDate()) {
-                    if (getDueDate().before(taskObj.getDueDate())) {
-                        result = -1;
-                    } else {
-                        result = 1;
-                    }
+                result = TIME_ORDER.compare(getDueDate(), taskObj.getDueDate());
+                if (result == 0) {
+                    result = getUid().compareTo(taskObj.getUid());
                 }
             }
         } catch (Exception ex) {

@@ -8,11 +8,11 @@ import javax.servlet.jsp.JspException;
 public class TaskDeleteTag extends TaskCommandTag {
 
     /**
-     * Executes the tag operations. Failures of the delete itself are only logged.
+     * Executes the tag operations.
      * 
-     * @return true - always, unless an exception is thrown
+     * @return true - if successful
      * @exception JspException
-     *                if no calendar, task or modifier is found
+     *                if no calendar, task or modifier is found, or the delete fails
      */
     public boolean execute() throws JspException {
         // First get the relevant contexts
@@ -36,11 +36,13 @@ public class TaskDeleteTag extends TaskCommandTag {
         }
 
         try {
-            // A failed delete is only logged. execute still returns true, so the page cannot tell
-            // that the delete failed.
+            // A failed delete is logged and raised as a JspException, so the page does not report it
+            // as done.
             calendar.deleteTodo(task.getTask(), modifierval, true);
         } catch (Exception ce) {
             Util.logError("TaskDeleteTag.execute(): task delete failed:", ce);
+            throw new JspException(new StringBuffer().append("TaskDeleteTag.execute(): task delete failed: ").append(ce)
+                    .toString());
         }
         return true;
 

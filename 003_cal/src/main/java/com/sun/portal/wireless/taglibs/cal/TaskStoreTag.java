@@ -46,7 +46,7 @@ public class TaskStoreTag extends TaskCommandTag {
             return true;
 
         } catch (Exception e) {
-            // Unlike TaskDeleteTag, a failure here is raised as a JspException.
+            // As in TaskDeleteTag, a failure here is raised as a JspException.
             Util.logError("TaskStoreTag.execute(): Task modify Failed:", e);
             throw new JspException(new StringBuffer().append("TaskStoreTag.execute(): Task modify failed: ").append(e)
                     .toString());

@@ -155,6 +155,24 @@ public class CalTagsTest {
         }
     }
 
+    @Test
+    public void reusedFetchTagTakesTheCurrentDayOfEachUse() throws Exception {
+        // Today in UTC-12 begins two hours after today in UTC+14, so its 23:00 lies in no day of UTC+14.
+        DateTime west = new DateTime(TimeZone.getTimeZone("Etc/GMT+12"));
+        west.set(java.util.Calendar.HOUR_OF_DAY, 23);
+        event("late in the west", west, west);
+        CalContext east = new CalContext(calendar, TimeZone.getTimeZone("Etc/GMT-14"));
+        page.setAttribute(CalContext.CAL_CONTEXT, east, PageContext.REQUEST_SCOPE);
+        FetchTag fetch = fetch(null, null, null);
+        fetch.doStartTag();
+        assertEquals(0, east.getEvents().length);
+
+        page.setAttribute(CalContext.CAL_CONTEXT, new CalContext(calendar, west.getTimeZone()),
+                PageContext.REQUEST_SCOPE);
+        fetch.doStartTag();
+        assertEquals("late in the west", summaries(CalContext.getContext(page).getEvents()));
+    }
+
     @Test(expected = Exception.class)
     public void fetchOfAMissingDayAttributeFails() throws Exception {
         fetch("nothing", null, null);
@@ -334,10 +352,20 @@ public class CalTagsTest {
         late.setStart(at(2026, 12, 17, 22, 0));
         late.setEnd(at(2026, 12, 17, 1, 0));
         assertEquals(at(2026, 12, 18, 1, 0).getTime(), late.getEnd().getTime());
+        EventBean monthEnd = new EventBean(calendar.createEvent());
+        monthEnd.setStart(at(2027, 1, 31, 22, 0));
+        monthEnd.setEnd(at(2027, 1, 31, 1, 0));
+        assertEquals(at(2027, 2, 1, 1, 0).getTime(), monthEnd.getEnd().getTime());
 
         EventBean early = new EventBean(calendar.createEvent());
         early.setStart(at(2026, 12, 17, 8, 0));
         assertTrue(early.compareTo(late) < 0 && late.compareTo(early) > 0);
+        EventBean twin = new EventBean(calendar.createEvent());
+        twin.setStart(at(2026, 12, 17, 8, 0));
+        EventBean untimed = new EventBean(calendar.createEvent());
+        EventBean untimedToo = new EventBean(calendar.createEvent());
+        assertTrue(early.compareTo(twin) * twin.compareTo(early) < 0);
+        assertTrue(untimed.compareTo(untimedToo) * untimedToo.compareTo(untimed) < 0);
 
         TaskBean past = new TaskBean(task("past", at(2020, 1, 1, 0, 0), null));
         TaskBean future = new TaskBean(task("future", at(2099, 1, 1, 0, 0), null));
@@ -346,6 +374,9 @@ public class CalTagsTest {
         assertFalse(future.isOverDue());
         assertFalse(undated.isOverDue());
         assertTrue(past.compareTo(future) < 0 && future.compareTo(past) > 0);
+        assertTrue(future.compareTo(undated) < 0 && undated.compareTo(future) > 0);
+        TaskBean pastToo = new TaskBean(task("past too", at(2020, 1, 1, 0, 0), null));
+        assertTrue(past.compareTo(pastToo) * pastToo.compareTo(past) < 0);
         past.setStatus("COMPLETED ");
         assertFalse(past.isOverDue());
     }
