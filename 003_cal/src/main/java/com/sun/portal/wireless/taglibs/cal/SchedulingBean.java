@@ -167,19 +167,13 @@ public class SchedulingBean implements Comparable {
     }
 
     public void setEnd(DateTime dtend) throws Exception {
-        // If the end lies before the start, move it forward by one day.
-        try {
-            // An end earlier than the start is moved forward one day. Example: start 22:00 and end
-            // 01:00 give an end of 01:00 on the next day.
-            if ((getStart() != null) && getStart().after(dtend)) {
-                dtend.add(Calendar.DATE, 1);
-            }
-            // Any exception reaches the caller. If it occurs before this call, the end stays
-            // unchanged.
-            component.setEnd(dtend);
-        } catch (Exception e) {
-            throw e;
+        // If the end lies before the start, move it forward by one day. Example: start 22:00 and
+        // end 01:00 give an end of 01:00 on the next day.
+        if ((getStart() != null) && getStart().after(dtend)) {
+            dtend.add(Calendar.DATE, 1);
         }
+        // Any exception reaches the caller. If it occurs before this call, the end stays unchanged.
+        component.setEnd(dtend);
     }
 
     /**
