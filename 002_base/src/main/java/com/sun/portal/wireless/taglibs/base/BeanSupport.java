@@ -322,82 +322,17 @@ public class BeanSupport extends BaseTagSupport {
 	// Mapping from primitive to wrapper.
 	static HashMap	primitives = new HashMap(9);
 
-    static Class booleanClass;
-
-    static Class integerClass;
-
-    static Class shortClass; 
-
-    static Class longClass; 
-
-    static Class floatClass; 
-
-    static Class doubleClass; 
-
-    static Class characterClass; 
-
-    static Class byteClass; 
-
-    static Class voidClass;
-
     // put mappings into table.
     static {
-	// Each wrapper field is still null at this point, so each ternary loads the wrapper by name
-	// and caches it in its field.
-	primitives.put(Boolean.TYPE, 
-				   booleanClass == null?
-				   (booleanClass = 
-					classForName("java.lang.Boolean")) 
-				   : booleanClass);
-	
-	primitives.put(Integer.TYPE, 
-				   integerClass == null?
-				   (integerClass = 
-					classForName("java.lang.Integer")) 
-				   : integerClass);
-	
-	primitives.put(Short.TYPE, 
-				   shortClass == null?
-				   (shortClass = 
-					classForName("java.lang.Short")) 
-				   : shortClass);
-	
-	primitives.put(Long.TYPE, 
-				   longClass == null?
-				   (longClass = 
-					classForName("java.lang.Long")) 
-				   : longClass);
-	
-	primitives.put(Float.TYPE, 
-				   floatClass == null?
-				   (floatClass = 
-					classForName("java.lang.Float")) 
-				   : floatClass);
-	
-	primitives.put(Double.TYPE, 
-				   doubleClass == null?
-				   (doubleClass = 
-					classForName("java.lang.Double")) 
-				   : doubleClass);
-
-	primitives.put(Character.TYPE, 
-				   characterClass == null?
-				   (characterClass = 
-					classForName("java.lang.Character")) 
-				   : characterClass);
-	
-	primitives.put(Byte.TYPE, 
-				   byteClass == null?
-				   (byteClass = 
-					classForName("java.lang.Byte")) 
-				   : byteClass);
-
-	primitives.put(Void.TYPE, 
-				   voidClass == null?
-				   (voidClass = 
-					classForName("java.lang.Void")) 
-				   : voidClass);
-	
+	primitives.put(Boolean.TYPE, Boolean.class);
+	primitives.put(Integer.TYPE, Integer.class);
+	primitives.put(Short.TYPE, Short.class);
+	primitives.put(Long.TYPE, Long.class);
+	primitives.put(Float.TYPE, Float.class);
+	primitives.put(Double.TYPE, Double.class);
+	primitives.put(Character.TYPE, Character.class);
+	primitives.put(Byte.TYPE, Byte.class);
+	primitives.put(Void.TYPE, Void.class);
     }
 
     /**
@@ -413,17 +348,6 @@ public class BeanSupport extends BaseTagSupport {
 	// The fallback to the primitive itself never triggers, because all nine primitive types are
 	// mapped above.
 	return (map != null)? map : target;
-    }
-
-    static Class classForName(String className) { 
-      try { 
-         return Class.forName(className); 
-      } 
-      catch(ClassNotFoundException e) { 
-          // An unchecked Error can be thrown from the static initializer, where the checked
-          // exception cannot.
-          throw new NoClassDefFoundError(e.getMessage()); 
-      } 
     }
 
 }
