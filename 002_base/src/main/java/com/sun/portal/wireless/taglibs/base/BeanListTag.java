@@ -89,8 +89,7 @@ public class BeanListTag extends BeanSupport
 			}
 			out.println("]");
 
-			// 0 is Tag.SKIP_BODY, so the body is not evaluated.
-			return 0;
+			return SKIP_BODY;
 		}	
 		catch(IntrospectionException e) 
 		{
