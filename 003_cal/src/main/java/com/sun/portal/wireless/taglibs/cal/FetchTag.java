@@ -112,8 +112,8 @@ public class FetchTag extends CalCommandTag {
                 context.setTasks(getTodoBeans(compArr));
                 return true;
             } catch (CalendarException ce) {
-                Util.logError(new StringBuffer().append("Fetch event Failed: ").append(day).toString(), ce);
-                throw new JspException(new StringBuffer().append("Fetch event failed: ").append(ce).toString());
+                Util.logError("Fetch event Failed: " + day, ce);
+                throw new JspException("Fetch event failed: " + ce);
             } finally {
                 if (today) {
                     setDayDateTime(null);
@@ -127,8 +127,7 @@ public class FetchTag extends CalCommandTag {
                 return true;
             } catch (CalendarException ce) {
                 Util.logError("FetchTag.execute(): Fetch Failed:", ce);
-                throw new JspException(new StringBuffer().append("FetchTag.execute(): Fetch failed: ").append(ce)
-                        .toString());
+                throw new JspException("FetchTag.execute(): Fetch failed: " + ce);
             }
         } else {
             // Reached only when a start is set without an end. An end alone never gets here,
@@ -225,8 +224,8 @@ public class FetchTag extends CalCommandTag {
             // Unlike event conversion, any failure here aborts the whole fetch with a
             // JspException.
             e.printStackTrace();
-            Util.logError(new StringBuffer().append("FetchTag.getTodoBeans():").append(e).toString());
-            throw new JspException(new StringBuffer().append("FetchTag.getTodoBeans():").append(e).toString());
+            Util.logError("FetchTag.getTodoBeans():" + e);
+            throw new JspException("FetchTag.getTodoBeans():" + e);
         }
         TaskBean[] tasks = new TaskBean[taskList.size()];
         tasks = (TaskBean[]) taskList.toArray(tasks);

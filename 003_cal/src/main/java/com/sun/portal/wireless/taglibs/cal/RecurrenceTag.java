@@ -112,8 +112,8 @@ public class RecurrenceTag extends BeanTag {
                 interval = Integer.parseInt(theInterval);
             }
         } catch (Exception ex) {
-            Util.logWarning(new StringBuffer().append("Non Numeric repeatInterval ").append(theInterval).append(
-                    " . please specify Numeric repeat interval ").append(ex.getMessage()).toString());
+            Util.logWarning("Non Numeric repeatInterval " + theInterval
+                    + " . please specify Numeric repeat interval " + ex.getMessage());
         }
     }
 
@@ -158,13 +158,13 @@ public class RecurrenceTag extends BeanTag {
 
                 result = tempResult;
             } catch (NumberFormatException ex) {
-                throw new Exception(new StringBuffer().append("Unable to parse ").append(until).toString());
+                throw new Exception("Unable to parse " + until);
             }
         } else {
             try {
                 result = new Integer(until);
             } catch (NumberFormatException ex) {
-                throw new Exception(new StringBuffer().append("Not able to parse ").append(until).toString());
+                throw new Exception("Not able to parse " + until);
             }
         }
         return result;
@@ -189,7 +189,7 @@ public class RecurrenceTag extends BeanTag {
             }
         }
         if (result == null) {
-            throw new Exception(new StringBuffer().append("Incorrect frequency=").append(param).toString());
+            throw new Exception("Incorrect frequency=" + param);
         }
         return result;
     }
@@ -224,8 +224,7 @@ public class RecurrenceTag extends BeanTag {
                 // month 12 and day 25, "315" gives month 3 and day 15. A two-character value
                 // leaves the month empty and fails the parse below.
                 if ((repOn.length() < 2) || (repOn.length() > 4)) {
-                    throw new Exception(new StringBuffer().append(" Date format size error of mmdd ").append(repOn)
-                            .toString());
+                    throw new Exception(" Date format size error of mmdd " + repOn);
                 }
                 try {
                     String dd = repOn.substring(repOn.length() - 2);
@@ -237,8 +236,7 @@ public class RecurrenceTag extends BeanTag {
                     recPat.setByMonth(mm);
 
                 } catch (Exception ex) {
-                    throw new Exception(new StringBuffer().append(" Date format error of mmdd ").append(repOn)
-                            .toString());
+                    throw new Exception(" Date format error of mmdd " + repOn);
                 }
             }
         }

@@ -31,8 +31,7 @@ public class TaskDeleteTag extends TaskCommandTag {
 
         // getModifierValue may be overridden. A null result, as after release, is rejected.
         if (modifierval == null) {
-            throw new JspException(new StringBuffer().append("TaskDeleteTag.execute(): invalid modifier attribute: ")
-                    .append(modifierval).toString());
+            throw new JspException("TaskDeleteTag.execute(): invalid modifier attribute: " + modifierval);
         }
 
         try {
@@ -41,8 +40,7 @@ public class TaskDeleteTag extends TaskCommandTag {
             calendar.deleteTodo(task.getTask(), modifierval, true);
         } catch (Exception ce) {
             Util.logError("TaskDeleteTag.execute(): task delete failed:", ce);
-            throw new JspException(new StringBuffer().append("TaskDeleteTag.execute(): task delete failed: ").append(ce)
-                    .toString());
+            throw new JspException("TaskDeleteTag.execute(): task delete failed: " + ce);
         }
         return true;
 

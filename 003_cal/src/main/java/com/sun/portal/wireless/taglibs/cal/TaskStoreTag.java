@@ -32,8 +32,7 @@ public class TaskStoreTag extends TaskCommandTag {
 
         // The modifier is checked even for a new task, although addTodo does not use it.
         if (modifierval == null) {
-            throw new JspException(new StringBuffer().append("TaskStoreTag.execute():").append(
-                    " invalid modifier attribute: ").append(modifierval).toString());
+            throw new JspException("TaskStoreTag.execute(): invalid modifier attribute: " + modifierval);
         }
 
         try {
@@ -48,8 +47,7 @@ public class TaskStoreTag extends TaskCommandTag {
         } catch (Exception e) {
             // As in TaskDeleteTag, a failure here is raised as a JspException.
             Util.logError("TaskStoreTag.execute(): Task modify Failed:", e);
-            throw new JspException(new StringBuffer().append("TaskStoreTag.execute(): Task modify failed: ").append(e)
-                    .toString());
+            throw new JspException("TaskStoreTag.execute(): Task modify failed: " + e);
 
         }
 
