@@ -103,7 +103,7 @@ public class FetchTag extends CalCommandTag {
             setDayDateTime(new DateTime(tz));
         }
 
-        if ((day != null)) {
+        if (day != null) {
             try {
                 CalendarComponent[] compArr = calendar.fetchComponents(day, 3);
                 // Events and tasks come from the same fetched array and are split by component
@@ -137,15 +137,15 @@ public class FetchTag extends CalCommandTag {
 
     }
 
-    private EventBean[] getEventBeans(CalendarComponent[] temp) throws JspException {
+    private EventBean[] getEventBeans(CalendarComponent[] components) throws JspException {
         // The conflict scan below relies on the set ordering events by start time, as
         // SchedulingBean.compareTo does.
         SortedSet eventList = new TreeSet();
         // First get the relevant contexts
         CalContext context = getContext();
-        for (int i = 0; i < temp.length; i++) {
-            if (temp[i] instanceof VEvent) {
-                eventList.add(context.toEventBean((VEvent) temp[i]));
+        for (int i = 0; i < components.length; i++) {
+            if (components[i] instanceof VEvent) {
+                eventList.add(context.toEventBean((VEvent) components[i]));
             }
         }
         EventBean[] events = new EventBean[eventList.size()];
@@ -177,17 +177,16 @@ public class FetchTag extends CalCommandTag {
         return events;
     }
 
-    private TaskBean[] getTodoBeans(CalendarComponent[] temp) throws JspException {
+    private TaskBean[] getTodoBeans(CalendarComponent[] components) throws JspException {
         // Tasks are ordered by TaskBean.compareTo, which uses due dates.
         SortedSet taskList = new TreeSet();
         // First get the relevant contexts
         CalContext context = getContext();
-        getContext().getTimeZone();
         TaskBean taskBean = null;
         try {
-            for (int i = 0; i < temp.length; i++) {
-                if (temp[i] instanceof VTodo) {
-                    taskBean = context.toTaskBean((VTodo) temp[i]);
+            for (int i = 0; i < components.length; i++) {
+                if (components[i] instanceof VTodo) {
+                    taskBean = context.toTaskBean((VTodo) components[i]);
                     // Day mode includes tasks due on that day and earlier tasks that are overdue.
                     // Tasks with no due time are included only if they are not completed. Overdue
                     // is judged against the current time, not the requested day.
@@ -205,7 +204,7 @@ public class FetchTag extends CalCommandTag {
                         } else if (!taskBean.isCompleted()) {
                             taskList.add(taskBean);
                         }
-                    } else if (((start != null) && (end != null))) {
+                    } else if ((start != null) && (end != null)) {
                         if (taskBean.getTask().getDueTime() != null) {
                             if (start.before(taskBean.getTask().getDueTime())
                                     && end.after(taskBean.getTask().getDueTime())) {
