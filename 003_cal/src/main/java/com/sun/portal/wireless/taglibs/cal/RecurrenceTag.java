@@ -150,13 +150,13 @@ public class RecurrenceTag extends BeanTag {
                 dateFormat.setTimeZone(tz);
                 Date date = dateFormat.parse(until);
 
-                DateTime tempResult = new DateTime(tz);
-                tempResult.setTime(date);
-                tempResult.set(Calendar.HOUR, 23);
-                tempResult.set(Calendar.MINUTE, 59);
-                tempResult.set(Calendar.SECOND, 59);
+                DateTime untilTime = new DateTime(tz);
+                untilTime.setTime(date);
+                untilTime.set(Calendar.HOUR, 23);
+                untilTime.set(Calendar.MINUTE, 59);
+                untilTime.set(Calendar.SECOND, 59);
 
-                result = tempResult;
+                result = untilTime;
             } catch (NumberFormatException ex) {
                 throw new Exception("Unable to parse " + until);
             }
