@@ -305,7 +305,6 @@ public class JavaMailSSOAdapter extends SSOAdapter {
         if (smtpPort != null)
             props.put( "mail.smtp.port", smtpPort );
 
-        new StringBuffer();
         SSOAdapterDebug.logMessage("JavaMailSSOAdapter.getSession(): "+
                                     "imapProtocol="+imapProtocol);
 
@@ -313,8 +312,7 @@ public class JavaMailSSOAdapter extends SSOAdapter {
         // defaults to 993, the same default getStore uses.
         if(imapProtocol.equals(psimaps)) {
 
-            String s = null;
-            s = adapterProperties.getProperty("socketFactoryClass");
+            String s = adapterProperties.getProperty("socketFactoryClass");
             if(s != null && s.length() > 0) {
                 if (SSOAdapterDebug.messageEnabled())
                     SSOAdapterDebug.logMessage("JavaMailSSOAdapter.getSession():"+
@@ -480,8 +478,6 @@ public class JavaMailSSOAdapter extends SSOAdapter {
      */
     public void ssoTokenChanged(SSOTokenEvent evt) {
         try {
-            // Every event type is handled the same way.
-            evt.getType();
             // close the mailstore on every token event
             if(mailStore != null) {
                 mailStore.close();
